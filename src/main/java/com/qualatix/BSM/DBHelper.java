@@ -116,7 +116,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Item books = new Item(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1),
                 cursor.getString(2),
-                cursor.getString(3), cursor.getString(4), cursor.getString(5));
+                cursor.getString(3), cursor.getString(5), cursor.getString(6));
         return books;
     }
 
