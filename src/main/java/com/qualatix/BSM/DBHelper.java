@@ -110,13 +110,16 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_NAME, allColumns, COLUMN_ID + "=?",
                 new String[]{String.valueOf(i.getId())}, null, null, null, null);
 
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         Item books = new Item(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1),
                 cursor.getString(2),
                 cursor.getString(3), cursor.getString(5), cursor.getString(6));
+        cursor.close();
         return books;
     }
 
@@ -219,6 +222,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return item list
         return items;
     }
@@ -250,6 +254,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return sub item list
         return items;
     }
@@ -260,7 +265,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 "SELECT COUNT(*) FROM " + TABLE_NAME, null);
         if (cursor != null && cursor.moveToFirst()) {
             // Zero count means empty table.
-            return cursor.getInt(0) <= 0;
+            boolean empty = cursor.getInt(0) <= 0;
+            cursor.close();
+            return empty;
         }
         return true;
     }
@@ -295,6 +302,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 sub_item.add(item);
             } while (c.moveToNext());
         }
+        c.close();
         return sub_item;
 
     }

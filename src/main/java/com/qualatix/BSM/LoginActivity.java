@@ -97,7 +97,6 @@ public class LoginActivity extends ActionBarActivity {
                             db.putBoolean("IS_LOGGED", true);
                             db.putString("name", jo.getString("name"));
                             db.putString("email", jo.getString("email"));
-                            db.putString("password", jo.getString("password"));
                             db.putString("pno", jo.getString("pno"));
                         } else {
                             runOnUiThread(new Runnable() {
@@ -109,6 +108,8 @@ public class LoginActivity extends ActionBarActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Error = e.getMessage();
+                        cancel(true);
                     }
                 }
             } catch (ClientProtocolException e) {
@@ -134,6 +135,11 @@ public class LoginActivity extends ActionBarActivity {
                 }
             }
 
+        }
+
+        @Override
+        protected void onCancelled() {
+            Toast.makeText(LoginActivity.this, Error, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -86,7 +86,6 @@ public class RegisterActivity extends ActionBarActivity {
                     db.putBoolean("IS_LOGGED", true);
                     db.putString("name", jo.getString("name"));
                     db.putString("email", jo.getString("email"));
-                    db.putString("password", jo.getString("password"));
                     db.putString("pno", jo.getString("pno"));
                 } else {
                     Error = "Registration Failed!";

@@ -89,6 +89,7 @@ public class JobsTest {
         assertStarted(a, MainActivity.class);
         assertTrue(prefs.getBoolean("IS_LOGGED", false));
         assertEquals("Ann", prefs.getString("name", null));
+        assertNull(prefs.getString("password", null));
     }
 
     @Test
@@ -124,6 +125,7 @@ public class JobsTest {
         assertTrue(a.isFinishing());
         assertTrue(prefs.getBoolean("IS_LOGGED", false));
         assertEquals("Bob", prefs.getString("name", null));
+        assertNull(prefs.getString("password", null));
         assertTrue(backend.login(Map.of("email", "bob@example.com", "password", "secret")).contains("\"success\""));
     }
 
