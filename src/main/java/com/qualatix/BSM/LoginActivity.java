@@ -63,13 +63,13 @@ public class LoginActivity extends ActionBarActivity {
     }
 
     public void LoginUser() {
-        RegisterTask reg = new RegisterTask();
-        reg.execute(BaseUrl.BASE_URL+"loginUser.php", null, null);
+        LoginTask loginTask = new LoginTask();
+        loginTask.execute(BaseUrl.BASE_URL+"loginUser.php", null, null);
     }
 
 
 
-    public class RegisterTask extends AsyncTask<String, Void, Void> {
+    public class LoginTask extends AsyncTask<String, Void, Void> {
         private final HttpClient Client = new DefaultHttpClient();
         private String Content;
         private String Error = null;
