@@ -115,12 +115,12 @@ public class DBHelper extends SQLiteOpenHelper {
             return null;
         }
 
-        Item books = new Item(Integer.parseInt(cursor.getString(0)),
+        Item item = new Item(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1),
                 cursor.getString(2),
                 cursor.getString(3), cursor.getString(5), cursor.getString(6));
         cursor.close();
-        return books;
+        return item;
     }
 
     //Can return "0" in case of no items
