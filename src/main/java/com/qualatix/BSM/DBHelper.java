@@ -149,12 +149,10 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put(COLUMN_LAST_UPDATE, item.getLast_update());
         values.put(COLUMN_TYPE, item.getType());
 
-        int i = db.update(TABLE_NAME, //table
+        return db.update(TABLE_NAME, //table
                 values, // column/value
                 COLUMN_ID + " = ? ", // selections
                 new String[]{String.valueOf(item.getId())}); //selection args
-
-        return i;
 
     }
 
@@ -172,12 +170,10 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put(COLUMN_LAST_UPDATE, sub_item.getLast_update());
         values.put(COLUMN_TYPE, sub_item.getType());
 
-        int i = db.update(TABLE_NAME_SUB_ITEM, //table
+        return db.update(TABLE_NAME_SUB_ITEM, //table
                 values, // column/value
                 COLUMN_ID + " = ? ", // selections
                 new String[]{String.valueOf(sub_item.getId())}); //selection args
-
-        return i;
 
     }
 
@@ -273,10 +269,9 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public List<SubItem> subCat(String id) {
-        List<SubItem> sub_item = null;
+        List<SubItem> sub_item = new ArrayList<SubItem>();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        sub_item = new ArrayList<SubItem>();
 
         // id is a comma separated list of ids, bound one placeholder each
         String[] ids = id == null ? new String[0] : id.split(",");
